@@ -1,0 +1,6 @@
+package com.obvetro.count;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
