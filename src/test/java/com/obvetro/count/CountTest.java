@@ -65,9 +65,10 @@ public class CountTest {
 		assertTrue(count.addSound.isPlaying());
 		assertEquals(30, vibrated(count));
 		press(count, KeyEvent.KEYCODE_VOLUME_UP);
-		count.findViewById(R.id.btSub).performClick();
+		assertEquals(2, prefs().getInt("count", 0));
 		press(count, KeyEvent.KEYCODE_VOLUME_DOWN);
-		assertEquals(0, prefs().getInt("count", -1));
+		assertEquals(1, prefs().getInt("count", 0));
+		count.findViewById(R.id.btSub).performClick();
 		assertEquals("0", text(count.findViewById(R.id.tvCount)));
 		assertTrue(count.subSound.isPlaying());
 	}
