@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -41,6 +42,16 @@ public class CountTest {
 
 	static void press(Activity activity, int keyCode) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+	}
+
+	/** The root view of the activity's layout. */
+	static View root(Activity activity) {
+		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** Where a button stands in its row: the hand that the layout is for. */
+	static int place(View button) {
+		return ((ViewGroup) button.getParent()).indexOfChild(button);
 	}
 
 	static long vibrated(Activity activity) {
@@ -95,12 +106,9 @@ public class CountTest {
 				View number = count.findViewById(gui == 2 ? R.id.tv0 : R.id.tvCount);
 				assertEquals(fonts[gui], shadowOf(((TextView) number).getTypeface())
 						.getFontDescription().getFamilyName());
-				View add = count.findViewById(R.id.btAdd);
-				ViewGroup root = (ViewGroup) ((ViewGroup) count.findViewById(android.R.id.content))
-						.getChildAt(0);
-				assertEquals(backgrounds[gui], ((android.graphics.drawable.ColorDrawable) root
-						.getBackground()).getColor());
-				assertEquals(left ? 0 : 2, ((ViewGroup) add.getParent()).indexOfChild(add));
+				assertEquals(backgrounds[gui],
+						((ColorDrawable) root(count).getBackground()).getColor());
+				assertEquals(left ? 0 : 2, place(count.findViewById(R.id.btAdd)));
 			}
 	}
 
@@ -190,8 +198,6 @@ public class CountTest {
 		Intent started = shadowOf(count).getNextStartedActivity();
 		assertEquals(About.class.getName(), started.getComponent().getClassName());
 		Activity about = Robolectric.buildActivity(About.class, started).setup().get();
-		ViewGroup layout = (ViewGroup) ((ViewGroup) about.findViewById(android.R.id.content))
-				.getChildAt(0);
-		assertEquals(about.getString(R.string.about1), text(layout.getChildAt(0)));
+		assertEquals(about.getString(R.string.about1), text(((ViewGroup) root(about)).getChildAt(0)));
 	}
 }

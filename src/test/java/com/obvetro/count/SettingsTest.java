@@ -1,6 +1,8 @@
 package com.obvetro.count;
 
+import static com.obvetro.count.CountTest.place;
 import static com.obvetro.count.CountTest.prefs;
+import static com.obvetro.count.CountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,9 +56,9 @@ public class SettingsTest {
 		assertTrue(prefs().getBoolean("screen", false));
 		Activity count = next(settings);
 		View add = count.findViewById(R.id.btAdd);
-		assertEquals(0, ((ViewGroup) add.getParent()).indexOfChild(add));
+		assertEquals(0, place(add));
 		add.performClick();
-		assertEquals("5", ((TextView) count.findViewById(R.id.tv0)).getText().toString());
+		assertEquals("5", text(count.findViewById(R.id.tv0)));
 	}
 
 	@Test

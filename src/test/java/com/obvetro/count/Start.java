@@ -1,11 +1,11 @@
 package com.obvetro.count;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,10 +40,10 @@ public class Start {
 	/** Starts the activity that the launcher intent resolves to. */
 	static Activity launch() throws Exception {
 		addSounds();
+		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
-				.resolveActivity(intent, 0);
+				.setPackage(app.getPackageName());
+		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
 		intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
 		return Robolectric.buildActivity(Class.forName(info.activityInfo.name)
 				.asSubclass(Activity.class), intent).setup().get();
