@@ -74,11 +74,14 @@ public class Count extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		// A session ended through the back key is not resumed. The screen closes instead of
-		// showing a stale count.
+		// showing a stale count. Otherwise the count is read again, since the widget may have
+		// changed it.
 		if (prefs.getBoolean("run", false) == false) {
 			finish();
-		} else
+		} else {
+			retrieveNumber();
 			setCount();
+		}
 		super.onResume();
 	}
 

@@ -22,6 +22,12 @@ public class CountWidget extends AppWidgetProvider {
 	int count;
 	static final String ACTION_ADD = "Add";
 	static final String ACTION_SUB = "Subtract";
+	// Each tap makes its own player, which frees itself once its sound has played.
+	static final MediaPlayer.OnCompletionListener RELEASE = new MediaPlayer.OnCompletionListener() {
+		public void onCompletion(MediaPlayer mp) {
+			mp.release();
+		}
+	};
 
 	@Override
 	public void onEnabled(Context context) {
@@ -87,21 +93,23 @@ public class CountWidget extends AppWidgetProvider {
 				count = prefs.getInt("count", 0) + prefs.getInt("inc", 1);
 				editor.putInt("count", count);
 				editor.commit();
-				MediaPlayer addSound = MediaPlayer.create(context, R.raw.plus);
 				if (prefs.getBoolean("sound", true) == true) {
+					MediaPlayer addSound = MediaPlayer.create(context, R.raw.plus);
 					if (addSound.isPlaying())
 						addSound.pause();
+					addSound.setOnCompletionListener(RELEASE);
 					addSound.start();
 				}
 			} else if (intent.getAction().equals(ACTION_SUB)) {
 				count = prefs.getInt("count", 0) - prefs.getInt("inc", 1);
 				editor.putInt("count", count);
 				editor.commit();
-				MediaPlayer subSound = MediaPlayer
-						.create(context, R.raw.minus);
 				if (prefs.getBoolean("sound", true) == true) {
+					MediaPlayer subSound = MediaPlayer
+							.create(context, R.raw.minus);
 					if (subSound.isPlaying())
 						subSound.pause();
+					subSound.setOnCompletionListener(RELEASE);
 					subSound.start();
 				}
 			}

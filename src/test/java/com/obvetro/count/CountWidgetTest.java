@@ -10,6 +10,10 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class CountWidgetTest {
@@ -65,10 +71,28 @@ public class CountWidgetTest {
 	}
 
 	@Test
-	public void countRedrawsWidgetOnPause() {
+	public void countRedrawsWidgetOnPauseAndShowsWidgetsCountOnResume() {
 		ActivityController<Count> count = Robolectric.buildActivity(Count.class).setup();
 		count.get().findViewById(R.id.btAdd).performClick();
 		count.pause();
 		assertEquals("8", shown(widgets[0]));
+		click(widgets[0], R.id.btWidgetAdd);
+		count.resume();
+		assertEquals("9", text(count.get().findViewById(R.id.tvCount)));
+		count.get().findViewById(R.id.btAdd).performClick();
+		assertEquals(10, prefs().getInt("count", 0));
+	}
+
+	@Test
+	public void widgetSoundIsReleasedWhenDoneAndNotMadeWhenOff() {
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		click(widgets[0], R.id.btWidgetAdd);
+		assertEquals(State.STARTED, players.get(0).getState());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(State.END, players.get(0).getState());
+		prefs().edit().putBoolean("sound", false).commit();
+		click(widgets[0], R.id.btWidgetSub);
+		assertEquals(1, players.size());
 	}
 }
