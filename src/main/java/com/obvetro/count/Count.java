@@ -190,7 +190,8 @@ public class Count extends Activity implements View.OnClickListener {
 
 	/**
 	 * Style 2 puts the ones digit in tv0, the tens in tv1 and so on up to tv4. For example, 472
-	 * gives tv0 "2", tv1 "7", tv2 "4", and "0" in tv3 and tv4.
+	 * gives tv0 "2", tv1 "7", tv2 "4", and "0" in tv3 and tv4. A count of 100000 or more shows its
+	 * last five digits.
 	 */
 	private void setCount() {
 		if (prefs.getInt("gui", 0) == 2) {
@@ -234,7 +235,7 @@ public class Count extends Activity implements View.OnClickListener {
 				tv3.setText(count.substring(count.length() - 4,
 						count.length() - 3));
 				tv4.setText("0");
-			} else if (mCount < 100000) {
+			} else {
 				tv0.setText(count.substring(count.length() - 1, count.length()));
 				tv1.setText(count.substring(count.length() - 2,
 						count.length() - 1));
@@ -274,10 +275,11 @@ public class Count extends Activity implements View.OnClickListener {
 		editor.putInt("count", mCount);
 		editor.commit();
 		if (prefs.getBoolean("sound", true) == true) {
-			// A press while the sound is still playing pauses the same player and starts it again,
-			// so no second player is created.
+			// A press while the sound is still playing pauses the same player and starts it again
+			// from the beginning, so no second player is created.
 			if (addSound.isPlaying())
 				addSound.pause();
+			addSound.seekTo(0);
 			addSound.start();
 		}
 		if (prefs.getBoolean("vibrate", true) == true)
@@ -292,6 +294,7 @@ public class Count extends Activity implements View.OnClickListener {
 		if (prefs.getBoolean("sound", true) == true) {
 			if (subSound.isPlaying())
 				subSound.pause();
+			subSound.seekTo(0);
 			subSound.start();
 		}
 		if (prefs.getBoolean("vibrate", true) == true)
@@ -494,8 +497,10 @@ public class Count extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-		// Frees the banner before the activity goes away.
+		// Frees the banner and both sounds before the activity goes away.
 		adView.destroy();
+		addSound.release();
+		subSound.release();
 		super.onDestroy();
 	}
 }
